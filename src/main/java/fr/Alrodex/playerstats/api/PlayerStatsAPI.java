@@ -256,7 +256,7 @@ public class PlayerStatsAPI {
 	}
 
 	/**
-	 * Same ratio rules and storage as the UUID overload.
+	 * Same ratio rules and storage as the UUID overload; the cached entry takes the new ratio too.
 	 */
 	public static void updateRatio(Player player) {
 		double kd = 0;
@@ -272,6 +272,7 @@ public class PlayerStatsAPI {
 			kd = ((double) StatsFonctions.round(k / d, 2));
 		}
 		Stats.fc.set(player.getUniqueId() + ".ratio", kd + "");
+		Stats.statsofplayer.get(player.getUniqueId()).setRatiostring(kd + "");
 		try {
 			Stats.fc.save(Stats.f);
 		} catch (IOException e) {

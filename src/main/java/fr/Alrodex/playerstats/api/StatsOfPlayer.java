@@ -96,9 +96,14 @@ public class StatsOfPlayer {
 
 	/**
 	 * Health, hunger and location are taken from the live player rather than the cached fields.
-	 * The level is recomputed by StatsFonctions, and the ratio is not written here.
+	 * The cached level and counters are stored first, so each recompute by StatsFonctions sees the
+	 * final values and does not announce a rise again; the ratio is not written here.
 	 */
 	public void save() {
+		Stats.fc.set(player.getUniqueId() + ".level", level);
+		Stats.fc.set(player.getUniqueId() + ".death", death);
+		Stats.fc.set(player.getUniqueId() + ".mobkills", mobkills);
+		Stats.fc.set(player.getUniqueId() + ".killsstreak", killstreak);
 		StatsFonctions.setKills(player.getUniqueId(), kills);
 		StatsFonctions.setDeath(player.getUniqueId(), death);
 		StatsFonctions.setMobKills(player.getUniqueId(), mobkills);

@@ -17,7 +17,10 @@ public class CommandStats implements CommandExecutor
 		{
 			// getOfflinePlayer resolves any name, even one never seen on the server. Two or more
 			// arguments fall through to the sender's own stats.
-			GetStats.player(sender, Bukkit.getOfflinePlayer(args[0]).getName());
+			if (sender instanceof Player)
+				GetStats.player((Player) sender, Bukkit.getOfflinePlayer(args[0]).getName());
+			else
+				GetStats.player(sender, Bukkit.getOfflinePlayer(args[0]).getName());
 		}
 		else
 		{

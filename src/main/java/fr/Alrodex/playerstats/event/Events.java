@@ -149,8 +149,6 @@ public class Events implements Listener {
 
 								// create account
 								StatsFonctions.createAccount(player);
-
-								Mysql.update(player);
 							}
 
 							// The in-memory StatsOfPlayer is built from the file for every
@@ -161,6 +159,7 @@ public class Events implements Listener {
 								s.addCustomStat(cs);
 							}
 							Stats.statsofplayer.put(player.getUniqueId(), s);
+							Mysql.update(player);
 						} catch (Exception ex) {
 							System.err.println("Error with the stats of the player");
 						}

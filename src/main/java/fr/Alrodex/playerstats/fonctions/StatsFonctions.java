@@ -3,6 +3,7 @@ package fr.Alrodex.playerstats.fonctions;
 import api.mkremins.fanciful.FancyMessage;
 
 import fr.Alrodex.playerstats.api.CustomStats;
+import fr.Alrodex.playerstats.api.StatsOfPlayer;
 import fr.Alrodex.playerstats.event.PlayerStatsLevelMountEvent;
 import fr.Alrodex.playerstats.main.GetStats;
 import fr.Alrodex.playerstats.main.Mysql;
@@ -604,6 +605,13 @@ public class StatsFonctions {
 				}catch(Exception e) {
 				
 				}
+			}
+			if (Stats.statsofplayer.containsKey(UUID)) {
+				StatsOfPlayer s = new StatsOfPlayer(Bukkit.getPlayer(UUID));
+				for (CustomStats st : Stats.customsstats) {
+					s.addCustomStat(GetCustomStats(UUID, st.getName()));
+				}
+				Stats.statsofplayer.put(UUID, s);
 			}
 			return "§aStats reset !";
 		} catch (Exception e) {

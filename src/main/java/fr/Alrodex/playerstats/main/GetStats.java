@@ -150,7 +150,7 @@ public class GetStats {
 			sget = sget.replace("[HEALTH]", (int) StatsFonctions.getHealthDouble(uuid)+"");
 			sget = sget.replace("[FOOD]", (int) StatsFonctions.getHungerDouble(uuid)+"");
 			sget = sget.replace("[BLOCKSB]", StatsFonctions.getblocksbroken(uuid)+"");
-			sget = sget.replace("[BLOCKSP]", StatsFonctions.getKillsStreak(uuid)+"");
+			sget = sget.replace("[BLOCKSP]", StatsFonctions.getblocksplaced(uuid)+"");
 			Location loc = StatsFonctions.getLocation(uuid);
 			sget = sget.replace("[LOCATIONW]",loc.getWorld().getName() + "");
 			sget = sget.replace("[LOCATIONX]",(int) loc.getX() + "");

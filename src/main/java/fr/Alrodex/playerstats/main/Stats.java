@@ -150,7 +150,6 @@ public class Stats extends JavaPlugin {
 		c = new File("plugins/PlayerStats/config.yml");
 		m = new File("plugins/PlayerStats/mysql.yml");
 		p = new File("plugins/PlayerStats/AllFile/Players.yml");
-		cc = YamlConfiguration.loadConfiguration(c);
 		s = new File("plugins/PlayerStats/ServerStats.yml");
 		sc = YamlConfiguration.loadConfiguration(s);
 
@@ -162,6 +161,7 @@ public class Stats extends JavaPlugin {
 		if (!c.exists()) {
 			saveResource("config.yml", false);
 		}
+		cc = YamlConfiguration.loadConfiguration(c);
 		pc = YamlConfiguration.loadConfiguration(p);
 		// Saving the empty configuration creates the file on the first run.
 		if (!p.exists()) {

@@ -1,0 +1,11 @@
+/* Stand-in for the Bukkit API: a player died. */
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class PlayerDeathEvent extends EntityDeathEvent {
+	public PlayerDeathEvent(Player player) { super(player); }
+
+	@Override
+	public Player getEntity() { return (Player) super.getEntity(); }
+}
