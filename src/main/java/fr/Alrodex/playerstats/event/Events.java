@@ -159,6 +159,7 @@ public class Events implements Listener {
 								s.addCustomStat(cs);
 							}
 							Stats.statsofplayer.put(player.getUniqueId(), s);
+							// Mysql.update reads the cached entry, so it runs once the entry is put.
 							Mysql.update(player);
 						} catch (Exception ex) {
 							System.err.println("Error with the stats of the player");

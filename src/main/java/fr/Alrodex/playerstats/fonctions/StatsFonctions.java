@@ -606,6 +606,8 @@ public class StatsFonctions {
 				
 				}
 			}
+			// An online player's cached stats are reloaded from the reset file, so /stats and the
+			// save on quit keep the reset values.
 			if (Stats.statsofplayer.containsKey(UUID)) {
 				StatsOfPlayer s = new StatsOfPlayer(Bukkit.getPlayer(UUID));
 				for (CustomStats st : Stats.customsstats) {
