@@ -183,7 +183,8 @@ public class StandInServer implements Server {
 		String rest = w.length > 2 ? line.trim().split(" +", 3)[2] : "";
 		switch (w[0]) {
 		case "join":
-			join(w[1], w.length > 2 && w[2].equals("op"), w.length > 2 ? Integer.parseInt(w[w.length - 1].replace("op", "0")) : 0);
+			boolean op = w.length > 2 && w[2].equals("op");
+			join(w[1], op, w.length > (op ? 3 : 2) ? Integer.parseInt(w[w.length - 1]) : 0);
 			break;
 		case "quit": quit(w[1]); break;
 		case "cmd": dispatchCommand(onlinePlayer(w[1]), rest); break;
