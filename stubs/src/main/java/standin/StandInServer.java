@@ -59,6 +59,7 @@ public class StandInServer implements Server {
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
 	private final List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
+	private final List<PluginClassLoader> loaders = new ArrayList<PluginClassLoader>();
 	private final Map<UUID, CraftPlayer> players = new HashMap<UUID, CraftPlayer>();
 	private final Map<UUID, CraftPlayer> online = new LinkedHashMap<UUID, CraftPlayer>();
 	private final World world = new World() {
@@ -81,19 +82,53 @@ public class StandInServer implements Server {
 		out.println("[" + to + "] " + message);
 	}
 
-	/** Loads every plugins/*.jar by its plugin.yml (main class, commands), then enables them. */
+	/** A plugin jar's class loader: classes it lacks come from the other loaded plugins. */
+	private class PluginClassLoader extends URLClassLoader {
+		PluginClassLoader(File jar) throws java.net.MalformedURLException {
+			super(new URL[] { jar.toURI().toURL() }, StandInServer.class.getClassLoader());
+		}
+
+		@Override
+		protected Class<?> findClass(String name) throws ClassNotFoundException {
+			try {
+				return findOwn(name);
+			} catch (ClassNotFoundException e) {
+				for (PluginClassLoader other : loaders)
+					if (other != this)
+						try {
+							return other.findOwn(name);
+						} catch (ClassNotFoundException ignored) {
+						}
+				throw e;
+			}
+		}
+
+		private Class<?> findOwn(String name) throws ClassNotFoundException {
+			synchronized (getClassLoadingLock(name)) {
+				Class<?> loaded = findLoadedClass(name);
+				return loaded != null ? loaded : super.findClass(name);
+			}
+		}
+	}
+
+	/**
+	 * Loads every plugins/*.jar by its plugin.yml (main class, commands), then enables them, each
+	 * after the plugins named in its depend and softdepend.
+	 */
 	@SuppressWarnings("unchecked")
 	public void loadPlugins() throws Exception {
 		File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
 		if (jars == null)
 			return;
 		Arrays.sort(jars);
+		Map<String, List<Object>> dependencies = new HashMap<String, List<Object>>();
 		for (File jar : jars) {
 			Map<String, Object> description;
 			try (JarFile jarFile = new JarFile(jar)) {
 				description = new Yaml().load(jarFile.getInputStream(jarFile.getEntry("plugin.yml")));
 			}
-			URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
+			PluginClassLoader loader = new PluginClassLoader(jar);
+			loaders.add(loader);
 			JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 			plugin.init(this, String.valueOf(description.get("name")), jar);
 			Object declared = description.get("commands");
@@ -101,8 +136,17 @@ public class StandInServer implements Server {
 				for (Object name : ((Map<Object, Object>) declared).keySet())
 					commands.put(name.toString().toLowerCase(), new PluginCommand(name.toString(), plugin));
 			plugins.add(plugin);
+			List<Object> depends = new ArrayList<Object>();
+			for (String key : new String[] { "depend", "softdepend" })
+				if (description.get(key) instanceof List)
+					depends.addAll((List<Object>) description.get(key));
+			dependencies.put(plugin.getName(), depends);
 		}
-		for (JavaPlugin plugin : plugins) {
+		List<JavaPlugin> waiting = new ArrayList<JavaPlugin>(plugins);
+		while (!waiting.isEmpty()) {
+			JavaPlugin plugin = waiting.stream().filter(p -> waiting.stream()
+					.noneMatch(w -> dependencies.get(p.getName()).contains(w.getName()))).findFirst().orElse(waiting.get(0));
+			waiting.remove(plugin);
 			out.println("Enabling " + plugin.getName());
 			pluginManager.enablePlugin(plugin);
 		}
