@@ -112,8 +112,8 @@ public class StandInServer implements Server {
 	}
 
 	/**
-	 * Loads every plugins/*.jar by its plugin.yml (main class, commands), then enables them, each
-	 * after the plugins named in its depend and softdepend.
+	 * Loads every plugins/*.jar by its plugin.yml (main class, commands), each after the plugins
+	 * named in its depend and softdepend, then enables them in that order.
 	 */
 	@SuppressWarnings("unchecked")
 	public void loadPlugins() throws Exception {
@@ -121,12 +121,18 @@ public class StandInServer implements Server {
 		if (jars == null)
 			return;
 		Arrays.sort(jars);
-		Map<String, List<Object>> dependencies = new HashMap<String, List<Object>>();
-		for (File jar : jars) {
-			Map<String, Object> description;
+		Map<File, Map<String, Object>> descriptions = new LinkedHashMap<File, Map<String, Object>>();
+		for (File jar : jars)
 			try (JarFile jarFile = new JarFile(jar)) {
-				description = new Yaml().load(jarFile.getInputStream(jarFile.getEntry("plugin.yml")));
+				descriptions.put(jar, new Yaml().load(jarFile.getInputStream(jarFile.getEntry("plugin.yml"))));
 			}
+		List<File> waiting = new ArrayList<File>(descriptions.keySet());
+		while (!waiting.isEmpty()) {
+			File jar = waiting.stream().filter(j -> waiting.stream()
+					.noneMatch(w -> dependencies(descriptions.get(j)).contains(descriptions.get(w).get("name"))))
+					.findFirst().orElse(waiting.get(0));
+			waiting.remove(jar);
+			Map<String, Object> description = descriptions.get(jar);
 			PluginClassLoader loader = new PluginClassLoader(jar);
 			loaders.add(loader);
 			JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
@@ -136,24 +142,26 @@ public class StandInServer implements Server {
 				for (Object name : ((Map<Object, Object>) declared).keySet())
 					commands.put(name.toString().toLowerCase(), new PluginCommand(name.toString(), plugin));
 			plugins.add(plugin);
-			List<Object> depends = new ArrayList<Object>();
-			for (String key : new String[] { "depend", "softdepend" })
-				if (description.get(key) instanceof List)
-					depends.addAll((List<Object>) description.get(key));
-			dependencies.put(plugin.getName(), depends);
 		}
-		List<JavaPlugin> waiting = new ArrayList<JavaPlugin>(plugins);
-		while (!waiting.isEmpty()) {
-			JavaPlugin plugin = waiting.stream().filter(p -> waiting.stream()
-					.noneMatch(w -> dependencies.get(p.getName()).contains(w.getName()))).findFirst().orElse(waiting.get(0));
-			waiting.remove(plugin);
+		for (JavaPlugin plugin : plugins) {
 			out.println("Enabling " + plugin.getName());
 			pluginManager.enablePlugin(plugin);
 		}
 	}
 
+	@SuppressWarnings("unchecked")
+	private static List<Object> dependencies(Map<String, Object> description) {
+		List<Object> names = new ArrayList<Object>();
+		for (String key : new String[] { "depend", "softdepend" })
+			if (description.get(key) instanceof List)
+				names.addAll((List<Object>) description.get(key));
+		return names;
+	}
+
+	/** Disables the plugins in the reverse order of their loading. */
 	public void stop() {
-		for (JavaPlugin plugin : plugins) {
+		for (int i = plugins.size() - 1; i >= 0; i--) {
+			JavaPlugin plugin = plugins.get(i);
 			out.println("Disabling " + plugin.getName());
 			pluginManager.disablePlugin(plugin);
 		}
