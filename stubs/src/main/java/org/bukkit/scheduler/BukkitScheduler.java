@@ -27,9 +27,7 @@ public class BukkitScheduler {
 	}
 
 	public synchronized void cancelTasks(JavaPlugin plugin) {
-		for (Task task : new ArrayList<Task>(tasks))
-			if (task.plugin == plugin)
-				tasks.remove(task);
+		tasks.removeIf(task -> task.plugin == plugin);
 	}
 
 	/** Advances the clock by one tick and runs the tasks that are due. */
