@@ -62,7 +62,8 @@ public class ServerStats {
 		try
 		{
 			// The separator is " ; " with spaces, so "A ; B" gives two names and "A;B" gives one.
-			// Names are appended without clearing, so each init call adds to the existing list.
+			// The list is cleared first, so a second init call does not repeat the names.
+			staff.clear();
 			String[] parts = staffs.split(" ; ");
 			for (String names : parts)
 			{
@@ -79,7 +80,7 @@ public class ServerStats {
 	
 	/**
 	 * Writes only description and news, always to Stats.s rather than the file given to the
-	 * constructor. A failed write is ignored.
+	 * constructor. A failed write is printed.
 	 */
 	public void save()
 	{
@@ -89,6 +90,7 @@ public class ServerStats {
 		try {
 			config.save(Stats.s);
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	

@@ -8,11 +8,16 @@ import fr.Alrodex.playerstats.api.PlayerStatsAPI;
 import fr.Alrodex.playerstats.api.PlayerStatsAPI.Statistiques;
 import fr.Alrodex.playerstats.event.CustomStatsUpdate;
 import fr.Alrodex.playerstats.event.PlayerStatsUpdateEvent;
+import fr.Alrodex.playerstats.fonctions.StatsFonctions;
 import fr.Alrodex.playerstats.main.Stats;
 import fr.Alrodex.serverstats.GetServerStats.Server;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -86,6 +91,25 @@ public class ApiTest {
 		assertEquals("Alice, Bob", PlayerStatsAPI.getServerStat(Server.players));
 		assertEquals("12", PlayerStatsAPI.getPingServerStat(Server.ping, alice));
 		assertTrue(h.run("serverstats").contains("[CONSOLE] §6News : §eEvent tonight\n"));
+
+		h.run("quit Bob");
+		UUID bob = Harness.uuid("Bob");
+		StatsFonctions.setKills(bob, 3);
+		assertEquals(3, StatsFonctions.getLevel(bob));
+		assertEquals("§aStats reset !", StatsFonctions.resetPlayer(bob));
+		assertEquals(0, StatsFonctions.getLevel(bob));
+	}
+
+	@Test
+	public void aServerStatsFailureDoesNotRepeatTheStaff() throws Exception {
+		h = Harness.create();
+		Files.write(Paths.get("plugins/PlayerStats/ServerStats.yml"), "staff: 'Admin ; Moderator'\n".getBytes(StandardCharsets.UTF_8));
+		h.load();
+		try {
+			PlayerStatsAPI.getServerStat(Server.version);
+		} catch (NullPointerException e) {
+		}
+		assertEquals("Admin, Moderator", PlayerStatsAPI.getServerStat(Server.staff));
 	}
 
 	@Test

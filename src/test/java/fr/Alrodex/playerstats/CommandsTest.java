@@ -48,6 +48,7 @@ public class CommandsTest {
 				"[Bob] §aLocation : §eworld 0 64 0",
 				"[Bob] §aPlayer : §eBob");
 		assertFalse(out, out.replace("[Bob]", "").contains("["));
+		assertFalse(out, out.contains("[Bob] /stats\n"));
 	}
 
 	@Test
@@ -84,7 +85,8 @@ public class CommandsTest {
 
 		contains(h.run("setstats Bob kills"), "[CONSOLE] §c/setstats <player> <kills|mobkills|death> <value>");
 		contains(h.run("cmd Alice /setstats Bob gold 1"), "[Alice] §c/setstats <player> <kills|mo....|coins> <value>");
-		contains(h.run("setstats Bob kills many"), "[CONSOLE] An internal error occurred while attempting to perform this command");
+		contains(h.run("setstats Bob kills many"), "[CONSOLE] §c/setstats <player> <kills|mobkills|death> <value>");
+		contains(h.run("cmd Alice /setstats Bob coins rich"), "[Alice] §aThe player §eBob §ahas now §erich §ain coins {suggest_command: /stats Bob}");
 		contains(h.run("setstats Carol kills 1"), "[CONSOLE] §cThe player don't exist or must to be online");
 		contains(h.run("cmd Bob /setstats Bob kills 1"), "[Bob] §cYou have not the permission : playerstats.setstats");
 		contains(h.run("tab Alice setstats B"), "[Alice] Tab: [Alice, Bob]");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import fr.Alrodex.playerstats.api.PlayerStatsAPI;
 import fr.Alrodex.playerstats.api.PlayerStatsAPI.Statistiques;
 import fr.Alrodex.playerstats.event.PlayerStatsLevelMountEvent;
+import fr.Alrodex.playerstats.fonctions.StatsFonctions;
 import fr.Alrodex.playerstats.main.Stats;
 
 import java.util.ArrayList;
@@ -59,6 +60,7 @@ public class PlayerJobsTest {
 		h.server.tick(1);
 		assertTrue(Harness.file("AllFile/Players.yml").getBoolean(alice.toString()));
 		assertEquals(0, Harness.file("AllFile/Stats.yml").getInt(alice + ".kills"));
+		assertEquals("Alice", Harness.file("AllFile/Stats.yml").getString(alice + ".name"));
 		assertTrue(Harness.file("AllFile/Stats.yml").get(alice + ".level") != null);
 		assertEquals(Bukkit.getPlayer(alice), Stats.statsofplayer.get(alice).getPlayer());
 	}
@@ -87,9 +89,12 @@ public class PlayerJobsTest {
 	public void onTheFirstStartTheRatioFollowsAndTheChatTokenBecomesTheLevel() throws Exception {
 		h = Harness.start();
 		h.join("Alice", "Bob");
-		h.run("kill Alice Bob", "kill Alice Bob", "kill Bob Alice");
+		h.run("kill Alice Bob", "kill Alice Bob");
+		assertEquals(0, get(Statistiques.Ratio, "Bob"), 0);
+		h.run("kill Bob Alice");
 		assertEquals(2.0, get(Statistiques.Ratio, "Alice"), 0);
 		assertEquals(0.5, get(Statistiques.Ratio, "Bob"), 0);
+		assertEquals(0.5, StatsFonctions.getRatioDouble(Harness.uuid("Bob")), 0);
 		assertTrue(h.run("cmd Bob /stats").contains("[Bob] §aDeath : §e2 §a| Ratio : §e0.5"));
 		PlayerStatsAPI.set(Statistiques.Kills, Bukkit.getPlayer("Alice"), 15);
 		h.printed();

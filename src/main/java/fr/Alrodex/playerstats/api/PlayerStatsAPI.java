@@ -229,8 +229,8 @@ public class PlayerStatsAPI {
 	}
 
 	/**
-	 * With k kills and d deaths, 0 and 0 give 1, k and 0 give k, 0 and d give d, and otherwise k/d
-	 * is rounded to 2 places; for example, 7 and 2 give 3.5. The result is stored as a string
+	 * With k kills and d deaths, 0 and 0 give 1, k and 0 give k, 0 and d give 0, and otherwise k/d
+	 * is rounded to 2 places; for example, 7 and 2 give 3.5. The result is stored as a number
 	 * under "<uuid>.ratio" in Stats.fc and saved at once. Save errors are only printed.
 	 */
 	public static void updateRatio(UUID uuid) {
@@ -242,12 +242,12 @@ public class PlayerStatsAPI {
 		else if ((k > 0) && (d == 0))
 			kd = k;
 		else if ((d > 0) && k == 0)
-			kd = d;
+			kd = 0;
 		else {
 			kd = ((double) StatsFonctions.round(k / d, 2));
 		}
 
-		Stats.fc.set(uuid + ".ratio", kd + "");
+		Stats.fc.set(uuid + ".ratio", kd);
 		try {
 			Stats.fc.save(Stats.f);
 		} catch (IOException e) {
@@ -267,11 +267,11 @@ public class PlayerStatsAPI {
 		else if ((k > 0) && (d == 0))
 			kd = k;
 		else if ((d > 0) && k == 0)
-			kd = d;
+			kd = 0;
 		else {
 			kd = ((double) StatsFonctions.round(k / d, 2));
 		}
-		Stats.fc.set(player.getUniqueId() + ".ratio", kd + "");
+		Stats.fc.set(player.getUniqueId() + ".ratio", kd);
 		Stats.statsofplayer.get(player.getUniqueId()).setRatiostring(kd + "");
 		try {
 			Stats.fc.save(Stats.f);

@@ -88,6 +88,7 @@ public class Main
         	DataInputStream dis = new DataInputStream(new URL(link).openStream());
         	// Only the first line is read, so all fields must be on that one line.
         	result = dis.readLine();
+        	dis.close();
         	String changes = "none";
         	// Fields are separated by "---": version, message, date, levelofupdate, typeofchange
         	String[] results = result.split("---");
@@ -112,7 +113,7 @@ public class Main
             // Case is ignored, so "3.1" and "3.1" or "V3.1" against "v3.1" count as the same.
             if (!newversion.equalsIgnoreCase(version))
             {
-            	if (newversion != "none")
+            	if (!newversion.equals("none"))
             	{
             		isupdate = false;
             		System.out.println("[Playerstats] This plugin is not update !");

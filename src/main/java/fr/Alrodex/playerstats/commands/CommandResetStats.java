@@ -42,7 +42,7 @@ public class CommandResetStats implements CommandExecutor
 		{
 			sender.sendMessage("§cYou have not the permission : playerstats.resetstats");
 		}
-		return false;
+		return true;
 	}
 
 }

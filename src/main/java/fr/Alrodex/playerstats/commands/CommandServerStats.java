@@ -15,6 +15,6 @@ public class CommandServerStats implements CommandExecutor
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
        GetServerStats.echo(sender);
-	   return false;
+	   return true;
 	}
 }

@@ -30,10 +30,24 @@ public class CommandSetStats implements CommandExecutor
 				// Exactly three arguments are needed. Two, or four or more, get the usage message.
 				if (args.length == 3)
 				{
-					// The value is parsed before anything else, so text that isn't a number throws
-					// NumberFormatException out of this method, even for custom stats, which store
-					// args[2] as given.
-					int arg = Integer.valueOf(args[2]).intValue();
+					// Custom stats store args[2] as given, so text that isn't a number is only
+					// refused with the usage when no custom stat has that name.
+					int arg = 0;
+					try
+					{
+						arg = Integer.valueOf(args[2]).intValue();
+					}
+					catch (NumberFormatException e)
+					{
+						boolean custom = false;
+						for (CustomStats cs : Stats.customsstats)
+							custom = custom || args[1].equalsIgnoreCase(cs.getName());
+						if (!custom)
+						{
+							sender.sendMessage("§c/setstats <player> <kills|mobkills|death> <value>");
+							return true;
+						}
+					}
 					Player playerselect = Bukkit.getPlayer(args[0]);
 					if (playerselect == null)
 					{
@@ -65,7 +79,7 @@ public class CommandSetStats implements CommandExecutor
         {
 	        sender.sendMessage("§cYou have not the permission : playerstats.setstats");
         }
-		return false;
+		return true;
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class CommandStats implements CommandExecutor
 				sender.sendMessage("§cYou are not a player");
 			}
 		}
-		return false;
+		return true;
 	}
 
 }

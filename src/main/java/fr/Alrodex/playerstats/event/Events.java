@@ -141,6 +141,8 @@ public class Events implements Listener {
 		Stats.getPlugin(Stats.class).getServer().getScheduler().runTaskLater(Stats.getPlugin(Stats.class),
 				new Runnable() {
 					public void run() {
+						if (!player.isOnline())
+							return;
 						// stats existence
 						try {
 							if (StatsFonctions.playerExist(player)) {

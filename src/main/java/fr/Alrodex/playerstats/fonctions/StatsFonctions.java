@@ -125,8 +125,9 @@ public class StatsFonctions {
 	 * @param UUIDselect
 	 */
 	public static void updateRatio(UUID UUIDselect) {
-		// 0 kills and 0 deaths store 1, and kills with no deaths store the kill count. Otherwise
-		// the value is kills/deaths to two decimals, for example 7 and 2 give 3.5.
+		// 0 kills and 0 deaths store 1, kills with no deaths store the kill count, and deaths with
+		// no kills store 0. Otherwise the value is kills/deaths to two decimals, for example 7 and 2
+		// give 3.5.
 		double k = getKills(UUIDselect) + 0.0;
 		double d = getDeath(UUIDselect) + 0.0;
 		double kd = 0.0;
@@ -135,13 +136,13 @@ public class StatsFonctions {
 		} else if (k > 0 && d == 0) {
 			kd = k;
 		} else if (d > 0 && k == 0) {
-			kd = d;
+			kd = 0;
 		} else {
 			kd = k / d;
 			kd = round(kd, 2);
 		}
-		// The ratio is stored as a string, and getRatio reads it back as one.
-		Stats.fc.set(UUIDselect + ".ratio", "" + kd);
+		// The ratio is stored as a number, so getRatioDouble reads it and getRatio reads its text.
+		Stats.fc.set(UUIDselect + ".ratio", kd);
 		try {
 			Stats.fc.save(Stats.f);
 		} catch (IOException e) {
@@ -316,7 +317,7 @@ public class StatsFonctions {
 	 * @param Playerselect
 	 * @see StatsFonctions#getKills(UUID)
 	 */
-	public static void updateLevel(Player Playerselect) {
+	public static void updateLevel(OfflinePlayer Playerselect) {
 		int mountlevelwith = 1;
 		if(Stats.cc.getString("mountlevelwith").equalsIgnoreCase("kills")) {
 			mountlevelwith = getKills(Playerselect.getUniqueId());
@@ -342,19 +343,19 @@ public class StatsFonctions {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Only a rise fires the event. la is the level stored before this recompute, so an
-		// unchanged or lower level sends no message.
-		if (getLevel(Playerselect.getUniqueId()) > la) {
+		// Only a rise of an online player fires the event. la is the level stored before this
+		// recompute, so an unchanged or lower level sends no message.
+		if (getLevel(Playerselect.getUniqueId()) > la && Playerselect.isOnline()) {
 			// Evenement
 			PlayerStatsLevelMountEvent event = new PlayerStatsLevelMountEvent(getLevel(Playerselect.getUniqueId()), la,
-					Playerselect);
+					Playerselect.getPlayer());
 			Bukkit.getServer().getPluginManager().callEvent(event);
 
 			// Cancelling only suppresses the level-up message. The new level has already been
 			// written and saved above.
 			if (!event.isCancelled()) {
 				String leveladd = GetStats.getConfigSring("leveladd", Playerselect.getName());
-				new FancyMessage().text(leveladd).tooltip("§2GG !").command("/stats").send(Playerselect);
+				new FancyMessage().text(leveladd).tooltip("§2GG !").command("/stats").send(Playerselect.getPlayer());
 			}
 		}
 
@@ -381,7 +382,7 @@ public class StatsFonctions {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		updateLevel(Bukkit.getPlayer(UUID));
+		updateLevel(Bukkit.getOfflinePlayer(UUID));
 
 	}
 
@@ -416,7 +417,7 @@ public class StatsFonctions {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		updateLevel(Bukkit.getPlayer(UUID));
+		updateLevel(Bukkit.getOfflinePlayer(UUID));
 
 	}
 
@@ -434,7 +435,7 @@ public class StatsFonctions {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		updateLevel(Bukkit.getPlayer(uuid));
+		updateLevel(Bukkit.getOfflinePlayer(uuid));
 	}
 
 	/**
@@ -519,6 +520,7 @@ public class StatsFonctions {
 
 		// name
 		Stats.fc.createSection(player.getUniqueId() + ".name");
+		Stats.fc.set(player.getUniqueId() + ".name", player.getName());
 
 		// mobkills
 		Stats.fc.createSection(player.getUniqueId() + ".mobkills");
@@ -590,7 +592,7 @@ public class StatsFonctions {
 			setMobKills(UUID, 0);
 			// setKillsStreak does not recompute the level, so this explicit call covers setups
 			// where the level follows the kill streak.
-			updateLevel(Bukkit.getPlayer(UUID));
+			updateLevel(Bukkit.getOfflinePlayer(UUID));
 			setblocksbroken(UUID, 0);
 			setblocksplaced(UUID, 0);
 			setHealthDouble(UUID, 0);

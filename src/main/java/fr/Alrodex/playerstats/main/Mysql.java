@@ -32,6 +32,7 @@ public class Mysql {
 		try {
 			PreparedStatement statement = Stats.connection.prepareStatement("CREATE TABLE IF NOT EXISTS " + "PlayerStats" + " (uuid VARCHAR(100),name VARCHAR(100),kills INT(10),killsstreak INT(10),death INT(10),ratio VARCHAR(10),level INT(10),mobskills INT(10),locw VARCHAR(100),locx INT(10),locy INT(10),locz INT(10),verification INT(1));");
 			statement.executeUpdate();
+			statement.close();
 		}catch (Exception e) {e.printStackTrace();}
 	}
 
@@ -54,6 +55,8 @@ public class Mysql {
 				else{
 					verif = 0;
 				}
+				// Closing the statement closes its result set too.
+				statement.close();
 			}               
 			catch(Exception e){error =true; }
 			if (verif != 2 || error)
@@ -62,6 +65,7 @@ public class Mysql {
 				statement2.setString(1, player.getUniqueId().toString());
 				statement2.setString(2, player.getName());
 				statement2.executeUpdate();
+				statement2.close();
 			}                                         
 		}  
 		catch (Exception e) {e.printStackTrace();
@@ -113,6 +117,7 @@ public class Mysql {
 				statement.setString(3, w);
 				statement.setString(4, player.getUniqueId().toString());
 				statement.executeUpdate();
+				statement.close();
 			} catch (Exception e) {e.printStackTrace();}
 		}			
 

@@ -15,6 +15,7 @@ import fr.Alrodex.serverstats.ServerStats;
 import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,6 +102,11 @@ public class Stats extends JavaPlugin {
 		for (StatsOfPlayer stats : statsofplayer.values()) {
 			stats.save();
 		}
+		// The next enable connects again when mysql is active.
+		try {
+			if (connection != null)
+				connection.close();
+		} catch (SQLException e) {e.printStackTrace();}
 	}
 	@Override
 	public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
@@ -151,12 +157,12 @@ public class Stats extends JavaPlugin {
 		m = new File("plugins/PlayerStats/mysql.yml");
 		p = new File("plugins/PlayerStats/AllFile/Players.yml");
 		s = new File("plugins/PlayerStats/ServerStats.yml");
-		sc = YamlConfiguration.loadConfiguration(s);
 
 		// Passing false means an existing file is never overwritten.
 		if (!s.exists()) {
 			saveResource("ServerStats.yml", false);
 		}
+		sc = YamlConfiguration.loadConfiguration(s);
 
 		if (!c.exists()) {
 			saveResource("config.yml", false);

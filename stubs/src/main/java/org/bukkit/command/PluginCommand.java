@@ -18,14 +18,18 @@ public class PluginCommand extends Command {
 	public void setExecutor(CommandExecutor executor) { this.executor = executor; }
 	public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 
-	/** As on a server: a disabled plugin or an executor's exception reaches the sender as a message. */
+	/**
+	 * As on a server: a disabled plugin or an executor's exception reaches the sender as a message,
+	 * and an executor that returns false is followed by the usage, "/" and the label here.
+	 */
 	public void execute(CommandSender sender, String label, String[] args) {
 		if (!plugin.isEnabled() || executor == null) {
 			sender.sendMessage("Cannot execute command '" + label + "' in plugin " + plugin.getName() + " - plugin is disabled.");
 			return;
 		}
 		try {
-			executor.onCommand(sender, this, label, args);
+			if (!executor.onCommand(sender, this, label, args))
+				sender.sendMessage("/" + label);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			sender.sendMessage("An internal error occurred while attempting to perform this command");
