@@ -61,7 +61,7 @@ public class Stats extends JavaPlugin {
 		// Must run before the tasks below, since they and ServerStats rely on the files, configs
 		// and connection it sets up.
 		prepare();
-		 ((Stats)Stats.getPlugin(Stats.class)).getServer().getScheduler().runTaskLater(((Stats)Stats.getPlugin(Stats.class)), new Runnable() {
+		 Stats.getPlugin(Stats.class).getServer().getScheduler().runTaskLater(Stats.getPlugin(Stats.class), new Runnable() {
 			@Override
 			public void run() {
 				if (Bukkit.getServer().getOnlinePlayers().size() != 0) {
@@ -80,8 +80,8 @@ public class Stats extends JavaPlugin {
 		}, 60L);	
 		 // Needs s, which prepare assigns.
 		 serverstats = new ServerStats(s);
-		 ((Stats)Stats.getPlugin(Stats.class)).getServer().getScheduler()
-		    .runTaskLater(((Stats)Stats.getPlugin(Stats.class)), new Runnable() {
+		 Stats.getPlugin(Stats.class).getServer().getScheduler()
+		    .runTaskLater(Stats.getPlugin(Stats.class), new Runnable() {
 		    			@Override
 		    			public void run() {
 		    				PlayerStatsEnabledEvent event = new PlayerStatsEnabledEvent( Stats.customsstats);
@@ -94,7 +94,7 @@ public class Stats extends JavaPlugin {
 	}
 	public static void disablePlugin() {
 		Bukkit.getServer().getPluginManager()
-		    .disablePlugin(((Stats)Stats.getPlugin(Stats.class)));
+		    .disablePlugin(Stats.getPlugin(Stats.class));
 	}
 
 	@Override
