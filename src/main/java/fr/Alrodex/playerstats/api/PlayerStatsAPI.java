@@ -235,16 +235,16 @@ public class PlayerStatsAPI {
 	 */
 	public static void updateRatio(UUID uuid) {
 		double kd = 0;
-		double k = ((get(Statistiques.Kills, uuid)) + 0.0);
-		double d = ((get(Statistiques.Death, uuid)) + 0.0);
-		if ((k == 0) && (d == 0))
+		double k = get(Statistiques.Kills, uuid);
+		double d = get(Statistiques.Death, uuid);
+		if (k == 0 && d == 0)
 			kd = 1;
-		else if ((k > 0) && (d == 0))
+		else if (k > 0 && d == 0)
 			kd = k;
-		else if ((d > 0) && k == 0)
+		else if (d > 0 && k == 0)
 			kd = 0;
 		else {
-			kd = ((double) StatsFonctions.round(k / d, 2));
+			kd = StatsFonctions.round(k / d, 2);
 		}
 
 		Stats.fc.set(uuid + ".ratio", kd);
@@ -260,16 +260,16 @@ public class PlayerStatsAPI {
 	 */
 	public static void updateRatio(Player player) {
 		double kd = 0;
-		double k = ((get(Statistiques.Kills, player)) + 0.0);
-		double d = ((get(Statistiques.Death, player)) + 0.0);
-		if ((k == 0) && (d == 0))
+		double k = get(Statistiques.Kills, player);
+		double d = get(Statistiques.Death, player);
+		if (k == 0 && d == 0)
 			kd = 1;
-		else if ((k > 0) && (d == 0))
+		else if (k > 0 && d == 0)
 			kd = k;
-		else if ((d > 0) && k == 0)
+		else if (d > 0 && k == 0)
 			kd = 0;
 		else {
-			kd = ((double) StatsFonctions.round(k / d, 2));
+			kd = StatsFonctions.round(k / d, 2);
 		}
 		Stats.fc.set(player.getUniqueId() + ".ratio", kd);
 		Stats.statsofplayer.get(player.getUniqueId()).setRatiostring(kd + "");

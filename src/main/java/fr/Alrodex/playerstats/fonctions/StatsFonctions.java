@@ -128,8 +128,8 @@ public class StatsFonctions {
 		// 0 kills and 0 deaths store 1, kills with no deaths store the kill count, and deaths with
 		// no kills store 0. Otherwise the value is kills/deaths to two decimals, for example 7 and 2
 		// give 3.5.
-		double k = getKills(UUIDselect) + 0.0;
-		double d = getDeath(UUIDselect) + 0.0;
+		double k = getKills(UUIDselect);
+		double d = getDeath(UUIDselect);
 		double kd = 0.0;
 		if (k == 0 && d == 0) {
 			kd = 1;
@@ -335,7 +335,7 @@ public class StatsFonctions {
 		// The level is the chosen counter divided by the configured "formount" step, rounded down:
 		// 25 kills with a step of 10 gives level 2. If "mountlevelwith" matches none of the four
 		// names, the counter stays 1, so the level is 0 for any step above 1.
-		int l = (mountlevelwith) / Stats.cc.getInt("formount");
+		int l = mountlevelwith / Stats.cc.getInt("formount");
 		int la = getLevel(Playerselect.getUniqueId());
 		Stats.fc.set(Playerselect.getUniqueId() + ".level", l);
 		try {
