@@ -310,7 +310,6 @@ public class PlayerStatsAPI {
 	public static CustomStats GetCustomStat(Player player, String customstatname) {
 		StatsOfPlayer statsplayer = Stats.statsofplayer.get(player
 				.getUniqueId());
-		CustomStats c;
 		for (CustomStats customstat : statsplayer.getCustomsStats()) {
 			if (customstat.getName().equalsIgnoreCase(customstatname)) {
 				CustomStatsUpdate event = new CustomStatsUpdate(player,
@@ -320,9 +319,8 @@ public class PlayerStatsAPI {
 				return customstat;
 			}
 		}
-		c = new CustomStats(customstatname, customstatname, false, false,
+		return new CustomStats(customstatname, customstatname, false, false,
 				"none");
-		return c;
 
 	}
 

@@ -177,13 +177,12 @@ public class Events implements Listener {
 				Stats.getPlugin(Stats.class).getServer().getScheduler().runTaskLater(Stats.getPlugin(Stats.class),
 						new Runnable() {
 							public void run() {
-								PlayerStatsUpdate ps = new PlayerStatsUpdate();
 								player.sendMessage("§f[§ePlayerstats§f] §ca new version of Playerstats is aviable : "
-										+ ps.getPlayerStatsNewVersion());
-								player.sendMessage("§eThis version has been published the " + ps.getDate());
-								player.sendMessage("§eUpdate level : " + ps.getLevelOfUpdateColor()
-										+ ps.getLevelOfUpdate());
-								player.sendMessage("§a*" + ps.getMessage() + "*");
+										+ PlayerStatsUpdate.getPlayerStatsNewVersion());
+								player.sendMessage("§eThis version has been published the " + PlayerStatsUpdate.getDate());
+								player.sendMessage("§eUpdate level : " + PlayerStatsUpdate.getLevelOfUpdateColor()
+										+ PlayerStatsUpdate.getLevelOfUpdate());
+								player.sendMessage("§a*" + PlayerStatsUpdate.getMessage() + "*");
 								player.sendMessage("§6Changes : ");
 								for (String s : PlayerStatsUpdate.getChanges()) {
 									player.sendMessage("§e- " + s);

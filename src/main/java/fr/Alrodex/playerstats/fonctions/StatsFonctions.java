@@ -195,13 +195,11 @@ public class StatsFonctions {
 		// players.
 		OfflinePlayer player = Bukkit.getOfflinePlayer(UUID);
 		if (!player.isOnline()) {
-			Location loc = null;
 			String world = Stats.fc.getString(UUID + ".location.world");
 			int x = Stats.fc.getInt(UUID + ".location.x");
 			int y = Stats.fc.getInt(UUID + ".location.y");
 			int z = Stats.fc.getInt(UUID + ".location.z");
-			loc = new Location(Bukkit.getWorld(world), x, y, z);
-			return loc;
+			return new Location(Bukkit.getWorld(world), x, y, z);
 		} else {
 			return player.getPlayer().getLocation();
 		}

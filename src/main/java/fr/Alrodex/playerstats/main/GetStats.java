@@ -93,7 +93,6 @@ public class GetStats {
 			}
 		}catch (Exception e) {
 			sender.sendMessage("§cThe Player is Offline or a bug is detected");
-			e.toString();
 		}
 	}
 
