@@ -5,19 +5,19 @@ import fr.Alrodex.playerstats.application.Main;
 import java.util.ArrayList;
 
 /**
- * Compares values held in Main against the running version, hardcoded as "3.1".
+ * Compares values held in Main against the running version, Main.version.
  */
 public class PlayerStatsUpdate {
 	public static boolean HasAnUpdate() {
 		// Any difference counts as an update, not only a higher version.
-		if (!"3.1".equals(Main.newversion))
+		if (!Main.version.equals(Main.newversion))
 			return true;
 		else
 			return false;
 	}
 
 	public static String getPlayerStatsVersion() {
-		return "3.1";
+		return Main.version;
 	}
 
 	public static String getPlayerStatsNewVersion() {
@@ -95,7 +95,7 @@ public class PlayerStatsUpdate {
 	}
 
 	public static String getWebsite() {
-		return "http://playerstats.example/";
+		return Main.website;
 	}
 
 	public static String getArthor() {
