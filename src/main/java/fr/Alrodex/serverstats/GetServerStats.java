@@ -149,8 +149,8 @@ public class GetServerStats {
 		try {
 			Class CraftPlayer = GetServerStats.getCraftBukkitClass("entity.CraftPlayer");
 			Object craftPlayer = CraftPlayer.cast(p);
-			Method getHandle = craftPlayer.getClass().getDeclaredMethod("getHandle", new Class[0]);
-			Object entityPlayer = getHandle.invoke(craftPlayer, new Object[0]);
+			Method getHandle = craftPlayer.getClass().getDeclaredMethod("getHandle");
+			Object entityPlayer = getHandle.invoke(craftPlayer);
 			Field pingField = entityPlayer.getClass().getDeclaredField("ping");
 			return pingField.getInt(entityPlayer);
 		} catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchFieldException | ClassNotFoundException e) {
@@ -193,8 +193,8 @@ public class GetServerStats {
 	{
 		ArrayList<String> list = new ArrayList<String>();
 		File config = Stats.s;
-		FileConfiguration yramlc = YamlConfiguration.loadConfiguration(config);
-		int count = yramlc.getInt("lines");
+		FileConfiguration yamlconfig = YamlConfiguration.loadConfiguration(config);
+		int count = yamlconfig.getInt("lines");
 		// Keys run from "1" to the value of lines, so lines: 3 reads "1", "2" and "3", and 0 gives
 		// an empty list.
 		for (int i = 1; i != (count + 1); i++)
