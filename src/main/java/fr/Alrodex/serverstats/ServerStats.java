@@ -117,7 +117,7 @@ public class ServerStats {
 	public String getVersion() {
 		// A configured "default", in any case, reports the running Bukkit version.
 		if (version.equalsIgnoreCase("default"))
-			return Bukkit.getBukkitVersion().toString();
+			return Bukkit.getBukkitVersion();
 		return version;
 	}
 

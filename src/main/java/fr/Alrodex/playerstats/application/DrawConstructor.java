@@ -27,7 +27,7 @@ public class DrawConstructor extends JPanel
 		BufferedImage image = null;
 		try
 		{
-			image = ImageIO.read((getClass().getResource("/image.png")));
+			image = ImageIO.read(getClass().getResource("/image.png"));
 		} catch (IOException e)
 		{
 			e.printStackTrace();

@@ -35,7 +35,7 @@ public class CommandSetStats implements CommandExecutor
 					int arg = 0;
 					try
 					{
-						arg = Integer.valueOf(args[2]).intValue();
+						arg = Integer.parseInt(args[2]);
 					}
 					catch (NumberFormatException e)
 					{
@@ -269,7 +269,7 @@ public class CommandSetStats implements CommandExecutor
 			isSelf = true;
 		}
 		// The permission is only checked when the target is someone else.
-		if ((!isSelf) && ((StatsFonctions.playerHasPermission(player, "playerstats.setstats.other", true, true))))
+		if (!isSelf && StatsFonctions.playerHasPermission(player, "playerstats.setstats.other", true, true))
 		{
 			permission = true;
 		}
