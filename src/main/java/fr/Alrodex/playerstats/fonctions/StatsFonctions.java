@@ -368,13 +368,13 @@ public class StatsFonctions {
 	 * Permet de set les kills à un joueur
 	 * 
 	 * @param UUID
-	 * @param killsadded
+	 * @param kills
 	 * @see StatsFonctions#getKills(UUID)
 	 */
-	public static void setKills(UUID UUID, int killsadded) {
+	public static void setKills(UUID UUID, int kills) {
 		// Every setter saves the whole stats file right away. Kills, mob kills and deaths also
 		// trigger updateLevel, but the kill streak does not.
-		Stats.fc.set(UUID + ".kills", killsadded);
+		Stats.fc.set(UUID + ".kills", kills);
 		try {
 			Stats.fc.save(Stats.f);
 		} catch (IOException e) {
@@ -388,11 +388,11 @@ public class StatsFonctions {
 	 * Permet de set le killstreak à un joueur
 	 * 
 	 * @param UUID
-	 * @param killsadded
+	 * @param killsstreak
 	 * @see StatsFonctions#getKillsStreak(UUID)
 	 */
-	public static void setKillsStreak(UUID UUID, int killsadded) {
-		Stats.fc.set(UUID + ".killsstreak", killsadded);
+	public static void setKillsStreak(UUID UUID, int killsstreak) {
+		Stats.fc.set(UUID + ".killsstreak", killsstreak);
 		try {
 			Stats.fc.save(Stats.f);
 		} catch (IOException e) {
@@ -405,11 +405,11 @@ public class StatsFonctions {
 	 * Permet de set mobkills à un joueur
 	 * 
 	 * @param UUID
-	 * @param killsadded
+	 * @param mobkills
 	 * @see StatsFonctions#getMobKills(UUID)
 	 */
-	public static void setMobKills(UUID UUID, int killsadded) {
-		Stats.fc.set(UUID + ".mobkills", killsadded);
+	public static void setMobKills(UUID UUID, int mobkills) {
+		Stats.fc.set(UUID + ".mobkills", mobkills);
 		try {
 			Stats.fc.save(Stats.f);
 		} catch (IOException e) {
@@ -423,11 +423,11 @@ public class StatsFonctions {
 	 * Permet de set le nombre de death à un joueur
 	 * 
 	 * @param uuid
-	 * @param deathadded
+	 * @param death
 	 * @see StatsFonctions#getDeath(UUID)
 	 */
-	public static void setDeath(UUID uuid, int deathadded) {
-		Stats.fc.set(uuid + ".death", deathadded);
+	public static void setDeath(UUID uuid, int death) {
+		Stats.fc.set(uuid + ".death", death);
 		try {
 			Stats.fc.save(Stats.f);
 		} catch (IOException e) {
