@@ -110,7 +110,7 @@ public class Main
             	position++;
             }
             
-            // Case is ignored, so "3.1" and "3.1" or "V3.1" against "v3.1" count as the same.
+            // Case is ignored, so "V3.1" against "v3.1" counts as the same.
             if (!newversion.equalsIgnoreCase(version))
             {
             	if (!newversion.equals("none"))
